@@ -123,8 +123,9 @@ public class MainActivity extends InterstitialAdActivity {
         @Override
         public void onClick(View view) {
             // The bitmap is saved before the switch, so a file is written even when the view id
-            // matches no case; it also runs before deselection, so the red selection border of the
-            // current icon ends up in the shared image.
+            // matches no case; the selection is cleared first, so the red selection border of the
+            // current icon is not drawn into the shared image.
+            deselectCurrentView();
             String fileName = generateBitmap();
             switch (view.getId()) {
                 case R.id.ibFacebook:

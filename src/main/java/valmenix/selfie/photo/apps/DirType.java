@@ -1,0 +1,8 @@
+package valmenix.selfie.photo.apps;
+
+/**
+ * The kind of folder a file goes to; FileUtils.getDirType maps each to its folder.
+ */
+public enum DirType {
+    CAMERA, GALLERY, TEXT
+}
