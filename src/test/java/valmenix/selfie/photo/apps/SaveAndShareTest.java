@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
 import android.content.DialogInterface;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import java.io.InputStream;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +89,7 @@ public class SaveAndShareTest {
         ViewPager pager = creations.findViewById(R.id.vpGallery);
         assertEquals(2, pager.getAdapter().getCount());
         shadowOf(getMainLooper()).idle();
-        assertTrue(creations.findViewById(R.id.iv_full_screen) != null);
+        assertNotNull(((ImageView) creations.findViewById(R.id.iv_full_screen)).getDrawable());
     }
 
     @Test
