@@ -50,7 +50,8 @@ final class Editors {
         return file;
     }
 
-    static MainActivity openEditor(boolean landscape) throws IOException {
+    static MainActivity openEditor(boolean landscape) throws Exception {
+        forgetFileProviderRoots();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(MainActivity.EXTRA_IMAGE_PATH, writePhoto("photo.jpg", 300, 200).getAbsolutePath())
                 .putExtra(MainActivity.EXTRA_IMAGE_LANDSCAPE, landscape);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class IconActivityTest {
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(251, grid.getAdapter().getItemCount());
         IconActivity icons = (IconActivity) grid.getContext();
-        assertEquals(android.view.View.VISIBLE, icons.findViewById(R.id.adView).getVisibility());
+        assertEquals(View.VISIBLE, icons.findViewById(R.id.adView).getVisibility());
 
         grid.findViewHolderForAdapterPosition(4).itemView.performClick();
         assertTrue(icons.isFinishing());
@@ -58,8 +59,8 @@ public class IconActivityTest {
         RecyclerView grid = openGrid(Editors.openEditor(true), new ShadowActivity.IntentForResult[1]);
         assertEquals(5, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         int spacing = grid.getResources().getDimensionPixelSize(R.dimen.item_ofset_bg);
-        android.view.View first = grid.getChildAt(0);
-        android.view.View second = grid.getChildAt(1);
+        View first = grid.getChildAt(0);
+        View second = grid.getChildAt(1);
         assertEquals(spacing, second.getLeft() - first.getRight());
         assertEquals(first.getWidth(), first.getHeight());
     }

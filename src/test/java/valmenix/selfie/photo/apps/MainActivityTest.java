@@ -3,6 +3,7 @@ package valmenix.selfie.photo.apps;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,7 +19,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -65,7 +65,7 @@ public class MainActivityTest {
         editor.addIcon(sticker);
         View first = editor.selectedView;
         editor.addIcon(Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888));
-        first.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        first.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertSame(first, editor.selectedView);
 
         editor.ibFlip.performClick();
@@ -88,7 +88,7 @@ public class MainActivityTest {
         for (int id : new int[]{R.id.ibFlip, R.id.ibFront, R.id.ibDelete}) {
             MainActivity editor = Editors.openEditor(false);
             editor.addIcon(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-            editor.rlIconsContainer.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            editor.rlIconsContainer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
             assertFalse(editor.isViewSelected());
             editor.findViewById(id).performClick();
             assertEquals("No view is selected!", Editors.snackbarText(editor));

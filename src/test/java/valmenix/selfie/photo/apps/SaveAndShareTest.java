@@ -102,7 +102,6 @@ public class SaveAndShareTest {
 
     @Test
     public void shareSendsTheCanvasToAnInstalledAppWithoutTheSelection() throws Exception {
-        Editors.forgetFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ComponentName facebook = new ComponentName(Constants.PACKAGE_FACEBOOK, "Share");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(facebook);
