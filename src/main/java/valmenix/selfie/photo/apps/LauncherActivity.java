@@ -78,10 +78,9 @@ public class LauncherActivity extends AppCompatActivity {
         if (requestCode != REQUEST_CAMERA || resultCode != RESULT_OK) {
             return;
         }
-        Bitmap photo = BitmapFactory.decodeFile(photoPath);
         int angle = FileUtils.getPhotoOrientation(photoPath);
         if (angle != 0) {
-            photo = MainActivity.rotateBitmap(photo, angle);
+            Bitmap photo = MainActivity.rotateBitmap(BitmapFactory.decodeFile(photoPath), angle);
             try (FileOutputStream out = new FileOutputStream(photoPath)) {
                 photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
             } catch (IOException e) {
@@ -90,7 +89,7 @@ public class LauncherActivity extends AppCompatActivity {
         }
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra(MainActivity.EXTRA_IMAGE_PATH, photoPath);
-        intent.putExtra(MainActivity.EXTRA_IMAGE_LANDSCAPE, photo.getWidth() > photo.getHeight());
+        intent.putExtra(MainActivity.EXTRA_IMAGE_LANDSCAPE, MainActivity.isLandscap(photoPath));
         startActivity(intent);
     }
 }

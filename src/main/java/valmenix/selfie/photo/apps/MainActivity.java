@@ -292,7 +292,7 @@ public class MainActivity extends InterstitialAdActivity {
      * Reads only the image bounds, without loading pixels, to test width > height. Any error, such
      * as a missing file, gives false; a square image also gives false.
      */
-    private boolean isLandscap(String imagePath) {
+    static boolean isLandscap(String imagePath) {
         File file = new File(imagePath);
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
