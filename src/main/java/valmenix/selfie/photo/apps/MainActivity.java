@@ -129,12 +129,15 @@ public class MainActivity extends InterstitialAdActivity {
             String fileName = generateBitmap();
             switch (view.getId()) {
                 case R.id.ibFacebook:
+                    deselectCurrentView();
                     shareFile(MainActivity.this, "com.facebook.katana", fileName);
                     break;
                 case R.id.ibTwitter:
+                    deselectCurrentView();
                     shareFile(MainActivity.this, "com.twitter.android", fileName);
                     break;
                 case R.id.ibInstagram:
+                    deselectCurrentView();
                     shareFile(MainActivity.this, "com.instagram.android", fileName);
                     break;
             }

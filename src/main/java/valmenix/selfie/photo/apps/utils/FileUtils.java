@@ -39,12 +39,13 @@ public class FileUtils
      */
     public static String saveBitmapToLocal(DirType type, Bitmap bitmap, Context context)
     {
+        FileOutputStream bos = null;
         try
         {
             // The name carries a millisecond timestamp, e.g. IMG_1700000000000.png, so two saves
             // in the same millisecond share one file.
             File outputFile = FileUtils.getInstance(context).createTempFile(type, "IMG_", ".png");
-            FileOutputStream bos = new FileOutputStream(outputFile);
+            bos = new FileOutputStream(outputFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
             bos.close();
@@ -64,6 +65,21 @@ public class FileUtils
         {
             Log.e("path", e.getMessage());
             e.printStackTrace();
+        }
+        finally
+        {
+            // Releases the file also when compressing or flushing failed; closing twice does nothing.
+            if (bos != null)
+            {
+                try
+                {
+                    bos.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
