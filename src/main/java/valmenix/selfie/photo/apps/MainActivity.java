@@ -152,7 +152,7 @@ public class MainActivity extends InterstitialAdActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
         getSupportActionBar().hide();
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("EC7D4A2303F0A3F7A3BCD5EB6C5D7867").build();
         adView.loadAd(adRequest);
 
@@ -171,8 +171,8 @@ public class MainActivity extends InterstitialAdActivity {
         if (isLandscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        llOptionsBar = (LinearLayout) findViewById(R.id.llOptionsBar);
-        rlIconsContainer = (RelativeLayout) findViewById(R.id.rlIconsContainer);
+        llOptionsBar = findViewById(R.id.llOptionsBar);
+        rlIconsContainer = findViewById(R.id.rlIconsContainer);
         // A touch on empty container space clears the selection. Returning false leaves the event
         // unconsumed, so the touch is still passed on.
         rlIconsContainer.setOnTouchListener(new View.OnTouchListener() {
@@ -182,23 +182,23 @@ public class MainActivity extends InterstitialAdActivity {
                 return false;
             }
         });
-        ivMainPic = (ImageView) findViewById(R.id.ivMainPic);
+        ivMainPic = findViewById(R.id.ivMainPic);
         Bitmap mainBitmap = BitmapFactory.decodeFile(imagepath);
         ivMainPic.setImageBitmap(mainBitmap);
         findViewById(R.id.ibFacebook).setOnClickListener(socialClickListener);
         findViewById(R.id.ibTwitter).setOnClickListener(socialClickListener);
         findViewById(R.id.ibInstagram).setOnClickListener(socialClickListener);
-        ibIcons = (ImageButton) findViewById(R.id.ibIcons);
-        ibOptions = (ImageButton) findViewById(R.id.ibOptions);
-        ibDelete = (ImageButton) findViewById(R.id.ibDelete);
-        ibSave = (ImageButton) findViewById(R.id.ibSave);
+        ibIcons = findViewById(R.id.ibIcons);
+        ibOptions = findViewById(R.id.ibOptions);
+        ibDelete = findViewById(R.id.ibDelete);
+        ibSave = findViewById(R.id.ibSave);
         ibIcons.setOnClickListener(bottomBarClickListener);
         ibOptions.setOnClickListener(bottomBarClickListener);
         ibDelete.setOnClickListener(bottomBarClickListener);
         ibSave.setOnClickListener(bottomBarClickListener);
-        ibFlip = (ImageButton) findViewById(R.id.ibFlip);
-        ibText = (ImageButton) findViewById(R.id.ibText);
-        ibFront = (ImageButton) findViewById(R.id.ibFront);
+        ibFlip = findViewById(R.id.ibFlip);
+        ibText = findViewById(R.id.ibText);
+        ibFront = findViewById(R.id.ibFront);
         ibFlip.setOnClickListener(optionsBarClickListener);
         ibText.setOnClickListener(optionsBarClickListener);
         ibFront.setOnClickListener(optionsBarClickListener);
@@ -331,8 +331,6 @@ public class MainActivity extends InterstitialAdActivity {
         ImageView imageView = new ImageView(this);
 
         imageView.setImageBitmap(bitmap);
-        boolean villain = isLandscape;
-
         imageView.setTag(new ViewState(bitmap, true, false));
         selectView(imageView);
         imageView.setOnTouchListener(new MultiTouchListener().setSelectionListener(new SelectionListener() {
@@ -461,7 +459,7 @@ public class MainActivity extends InterstitialAdActivity {
      * measured, since a zero width or height makes createBitmap throw.
      */
     private String generateBitmap() {
-        RelativeLayout rlContent = (RelativeLayout) findViewById(R.id.rl_content);
+        RelativeLayout rlContent = findViewById(R.id.rl_content);
         Bitmap bitmap;
         try {
             bitmap = Bitmap.createBitmap(rlContent.getWidth(), rlContent.getHeight(),
