@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdView;
 
 import valmenix.selfie.photo.apps.adapter.IconAdapter;
 import valmenix.selfie.photo.apps.adapter.SpacesItemDecoration;
+import valmenix.selfie.photo.apps.permissions.DangerousPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,16 +94,17 @@ public class IconActivity extends InterstitialAdActivity implements View.OnClick
                 adView.setVisibility(View.VISIBLE);
             }
         });
-        // Builds the grid right away; onRequestPermissionsResult can call it again when request
-        // code 1 is granted.
+        // Builds the grid right away; onRequestPermissionsResult can call it again when the
+        // storage permission is granted.
         displayList();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Only request code 1 is handled; any other code falls out of the switch and does nothing.
+        // Only CALLBACK_RW_PERMISSION is handled; any other code falls out of the switch and does
+        // nothing.
         switch (requestCode) {
-            case 1:
+            case DangerousPermissions.CALLBACK_RW_PERMISSION:
                 // An empty grantResults array counts as denied, so the toast shows and the grid is
                 // not rebuilt.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -39,6 +39,7 @@ import valmenix.selfie.photo.apps.collageviews.MultiTouchListener;
 import valmenix.selfie.photo.apps.collageviews.SelectionListener;
 import valmenix.selfie.photo.apps.dialog.TextDialog;
 import valmenix.selfie.photo.apps.listeners.TextDoneListener;
+import valmenix.selfie.photo.apps.utils.Constants;
 import valmenix.selfie.photo.apps.utils.FileUtils;
 import valmenix.selfie.photo.apps.utils.ViewState;
 import valmenix.selfie.photo.apps.utils.ViewUtil;
@@ -69,7 +70,7 @@ public class MainActivity extends InterstitialAdActivity {
             switch (v.getId()) {
                 case R.id.ibIcons:
                     Intent intent = new Intent(MainActivity.this, IconActivity.class);
-                    intent.putExtra("orientation", isLandscape);
+                    intent.putExtra(IconActivity.EXTRA_ORIENTATION, isLandscape);
                     startActivityForResult(intent, REQUEST_ICON_ID);
                     overridePendingTransition(0, 0);
                     break;
@@ -130,15 +131,15 @@ public class MainActivity extends InterstitialAdActivity {
             switch (view.getId()) {
                 case R.id.ibFacebook:
                     deselectCurrentView();
-                    shareFile(MainActivity.this, "com.facebook.katana", fileName);
+                    shareFile(MainActivity.this, Constants.PACKAGE_FACEBOOK, fileName);
                     break;
                 case R.id.ibTwitter:
                     deselectCurrentView();
-                    shareFile(MainActivity.this, "com.twitter.android", fileName);
+                    shareFile(MainActivity.this, Constants.PACKAGE_TWITTER, fileName);
                     break;
                 case R.id.ibInstagram:
                     deselectCurrentView();
-                    shareFile(MainActivity.this, "com.instagram.android", fileName);
+                    shareFile(MainActivity.this, Constants.PACKAGE_INSTAGRAM, fileName);
                     break;
             }
         }
@@ -313,10 +314,10 @@ public class MainActivity extends InterstitialAdActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("onActivityResult", requestCode + ":" + resultCode);
-        // data is read only when the result is RESULT_OK; if no "image_id" extra is given, the
+        // data is read only when the result is RESULT_OK; if no EXTRA_IMAGE_ID extra is given, the
         // default drawable is used.
         if (requestCode == REQUEST_ICON_ID && resultCode == Activity.RESULT_OK) {
-            int resId = data.getIntExtra("image_id", R.drawable.rage_1);
+            int resId = data.getIntExtra(IconActivity.EXTRA_IMAGE_ID, R.drawable.rage_1);
             Bitmap bm = BitmapFactory.decodeResource(getResources(), resId);
             addIcon(bm);
         }
@@ -477,7 +478,7 @@ public class MainActivity extends InterstitialAdActivity {
         File file = new File(imagePath);
         try {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 final Uri uri = FileProvider.getUriForFile(
                         context, context.getApplicationContext().getPackageName() + ".fileprovider", file);
                 Intent intent = ShareCompat.IntentBuilder.from((Activity) context).
@@ -498,11 +499,11 @@ public class MainActivity extends InterstitialAdActivity {
             }
         } catch (Exception e) {
             file.delete();
-            if (packageName.equals("com.facebook.katana")) {
+            if (packageName.equals(Constants.PACKAGE_FACEBOOK)) {
                 ViewUtil.showSnackbar(this, "Could Not Find Facebook APP!");
-            } else if (packageName.equals("com.twitter.android")) {
+            } else if (packageName.equals(Constants.PACKAGE_TWITTER)) {
                 ViewUtil.showSnackbar(this, "Could Not Find Twitter APP!");
-            } else if (packageName.equals("com.instagram.android")) {
+            } else if (packageName.equals(Constants.PACKAGE_INSTAGRAM)) {
                 ViewUtil.showSnackbar(this, "Could Not Find Instagram APP!");
             }
         }
