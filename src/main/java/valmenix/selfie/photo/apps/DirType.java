@@ -1,7 +1,7 @@
 package valmenix.selfie.photo.apps;
 
 /**
- * The kind of folder a file goes to; FileUtils.getDirType maps each to its folder.
+ * The kind of folder a file goes to; FileUtils.getDirName maps each to its folder.
  */
 public enum DirType {
     CAMERA, GALLERY, TEXT

@@ -413,9 +413,9 @@ public class IconActivity extends InterstitialAdActivity implements View.OnClick
     public void onClick(View v) {
         // Reads the Integer tag on the tapped view; a view with no tag would fail when null is
         // unboxed.
-        int position = (Integer) v.getTag();
+        int iconId = (Integer) v.getTag();
         Intent data = new Intent();
-        data.putExtra(EXTRA_IMAGE_ID, position);
+        data.putExtra(EXTRA_IMAGE_ID, iconId);
         // The result is set before finish is reached on either path, so the caller receives
         // RESULT_OK with the tag whether or not an ad is shown.
         setResult(RESULT_OK, data);

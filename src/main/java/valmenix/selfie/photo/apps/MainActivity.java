@@ -536,7 +536,7 @@ public class MainActivity extends InterstitialAdActivity {
 
     @Override
     public void onBackPressed() {
-        boolean backPressed = showInterstitialAd(new AdListener() {
+        boolean adShown = showInterstitialAd(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -544,7 +544,7 @@ public class MainActivity extends InterstitialAdActivity {
             }
 
         });
-        if (!backPressed)
+        if (!adShown)
             super.onBackPressed();
     }
 }

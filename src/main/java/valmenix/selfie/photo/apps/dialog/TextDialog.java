@@ -67,7 +67,7 @@ public class TextDialog extends Dialog implements View.OnClickListener, ColorCha
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_view_text);
         // Outside taps are ignored so only the tick or cross closes the dialog.
         setCanceledOnTouchOutside(false);

@@ -91,8 +91,7 @@ public class FileUtils
     {
         try
         {
-            File outputFile = FileUtils.getInstance(context).createTempFile(type, "IMG_", ".gif");
-            return outputFile;
+            return FileUtils.getInstance(context).createTempFile(type, "IMG_", ".gif");
         }
         catch (FileNotFoundException e)
         {
@@ -123,7 +122,7 @@ public class FileUtils
 
     public String getDirectory(DirType type)
     {
-        File file = new File(this.getParentDirectory() + File.separator + this.getDirType(type));
+        File file = new File(this.getParentDirectory() + File.separator + this.getDirName(type));
         if (!file.exists())
         {
             file.mkdirs();
@@ -148,7 +147,7 @@ public class FileUtils
         return file.getAbsolutePath();
     }
 
-    private String getDirType(DirType type)
+    private String getDirName(DirType type)
     {
         if (type == DirType.CAMERA)
         {
@@ -217,11 +216,11 @@ public class FileUtils
 
     public boolean isSDCanWrite()
     {
-        boolean canWrite = Environment.getExternalStorageState().equals(
+        boolean mounted = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
-        boolean canRead = Environment.getExternalStorageDirectory().canWrite()
+        boolean canReadWrite = Environment.getExternalStorageDirectory().canWrite()
                 && Environment.getExternalStorageDirectory().canRead();
-        return (canWrite == true) && (canRead == true);
+        return mounted && canReadWrite;
     }
 
     public File creatSDDir(String dirName)
